@@ -331,7 +331,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
                 return false
             }
 
-            override fun scrolled(amount: Int): Boolean {
+            override fun scrolled(amountX: Float, amountY: Float): Boolean {
                 return false
             }
         }
