@@ -303,9 +303,11 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
                         gameStatusManager.status == GameStatus.WIN ||
                         gameStatusManager.status == GameStatus.BETTING
                     ) {
-                        // The bet is set again from zero. betMax then takes up to 10 from credit,
-                        // or all of the credit when less is left, and dealing starts straight
-                        // away.
+                        // In BETTING the bet already placed goes back to credit first; after a
+                        // finished round it was spent. The bet is set again from zero. betMax then
+                        // takes up to 10 from credit, or all of the credit when less is left, and
+                        // dealing starts straight away.
+                        if (gameStatusManager.status == GameStatus.BETTING) credit += bet
                         bet = 0
                         win = 0
                         paid = 0
