@@ -5,6 +5,7 @@ import jp.a3105.vp.Hand.*
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -47,7 +48,7 @@ class DealerTest {
         assertTrue(card("j00") in dealer.cards)
         val first = dealer.cards[0]
         val dealt = dealer.deal()!!
-        assertTrue(dealt === first)
+        assertSame(first, dealt)
         assertEquals(false, dealt.opened)
         assertFalse(dealt in dealer.cards)
         repeat(52) { dealer.deal() }

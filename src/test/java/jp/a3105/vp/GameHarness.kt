@@ -65,7 +65,9 @@ class GameHarness {
             val font = spy(get<BitmapFont>(name))
             doAnswer {
                 val layout = it.getArgument<GlyphLayout>(1)
-                drawn += name to layout.runs.joinToString("") { run -> run.glyphs.joinToString("") { g -> g.id.toChar().toString() } }
+                drawn += name to layout.runs.joinToString("") { run ->
+                    run.glyphs.joinToString("") { g -> g.id.toChar().toString() }
+                }
                 it.callRealMethod()
             }.`when`(font).draw(any(Batch::class.java), any(GlyphLayout::class.java), anyFloat(), anyFloat())
             set(name, font)
@@ -86,12 +88,12 @@ class GameHarness {
     // enough frames for every card to turn up and the status to move on
     fun settle() = repeat(20) { frame() }
 
-    @Suppress("UNCHECKED_CAST")
-    fun <T> get(name: String): T =
-        VideoPorker::class.java.getDeclaredField(name).apply { isAccessible = true }.get(game) as T
+    private fun field(name: String) = VideoPorker::class.java.getDeclaredField(name).apply { isAccessible = true }
 
-    fun set(name: String, value: Any) =
-        VideoPorker::class.java.getDeclaredField(name).apply { isAccessible = true }.set(game, value)
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(name: String): T = field(name).get(game) as T
+
+    fun set(name: String, value: Any) = field(name).set(game, value)
 
     fun status(): GameStatus = get<GameStatusManager>("gameStatusManager").status
 
