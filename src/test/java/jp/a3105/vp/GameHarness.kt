@@ -20,6 +20,7 @@ import org.mockito.Mockito.doAnswer
 import org.mockito.Mockito.mock
 import org.mockito.Mockito.spy
 import org.mockito.Mockito.`when`
+import org.mockito.stubbing.Answer
 import java.nio.IntBuffer
 
 /**
@@ -54,10 +55,9 @@ class GameHarness {
         val gl = mock(GL20::class.java)
         `when`(gl.glCreateShader(anyInt())).thenReturn(1)
         `when`(gl.glCreateProgram()).thenReturn(1)
-        doAnswer { it.getArgument<IntBuffer>(2).put(0, 1); null }
-            .`when`(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any())
-        doAnswer { it.getArgument<IntBuffer>(2).put(0, 1); null }
-            .`when`(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any())
+        val passed = Answer<Any?> { it.getArgument<IntBuffer>(2).put(0, 1); null }
+        doAnswer(passed).`when`(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any())
+        doAnswer(passed).`when`(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any())
         Gdx.gl = gl
         Gdx.gl20 = gl
         game.create()
