@@ -53,6 +53,9 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
 
     // カード用
     private var spList = mutableListOf<Sprite>()
+    // Each card image, the back included, is loaded once and shared by every round; dispose()
+    // frees them.
+    private val cardTextures = mutableMapOf<String, Texture>()
 
     // ゲーム設定
     private var bet = 0
@@ -142,7 +145,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
         adsAreaHeight = (screenHeight * 0.08f).roundToInt() // 画面の8%を広告バナー表示エリアに当てる
         buttonAreaHeight = (screenHeight * 0.25f).roundToInt()
         cardsAreaHeight = (screenHeight * 0.30f).roundToInt()
-        handsListAreaHeight = 1 - adsAreaHeight - buttonAreaHeight -
+        handsListAreaHeight = screenHeight.roundToInt() - adsAreaHeight - buttonAreaHeight -
                 cardsAreaHeight
 
         buttonAreaStartY = adsAreaHeight
@@ -544,6 +547,13 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
         batch.dispose()
         fontHold?.dispose()
         fontGameOver?.dispose()
+        fontHandsList?.dispose()
+        fontWinHands?.dispose()
+        background.dispose()
+        dealButton?.texture?.dispose()
+        betButton?.texture?.dispose()
+        maxBetButton?.texture?.dispose()
+        cardTextures.values.forEach { it.dispose() }
     }
 
 
@@ -596,7 +606,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
             // The image file name comes from Card.toString(), so that string must match a file
             // under trump/.
             val trump = "trump/" + card.toString() + ".png"
-            val sp = Sprite(Texture(Gdx.files.internal(trump)))
+            val sp = Sprite(cardTextures.getOrPut(trump) { Texture(Gdx.files.internal(trump)) })
 
             // カード配置位置取得
             val pos = getCardPosition(i)
@@ -645,7 +655,9 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
      */
     private fun getReversedCardSprite(index: Int): Sprite {
         // 未配布カード
-        val hiddenCardSp = Sprite(Texture(Gdx.files.internal("trump/z02.png")))
+        val hiddenCardSp = Sprite(cardTextures.getOrPut("trump/z02.png") {
+            Texture(Gdx.files.internal("trump/z02.png"))
+        })
         val pos = getCardPosition(index)
         hiddenCardSp.setPosition(pos.first, pos.second)
         hiddenCardSp.setSize(

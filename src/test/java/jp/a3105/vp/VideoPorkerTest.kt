@@ -1,5 +1,6 @@
 package jp.a3105.vp
 
+import com.badlogic.gdx.graphics.Texture
 import jp.a3105.vp.GameHarness.Companion.BET
 import jp.a3105.vp.GameHarness.Companion.DEAL
 import jp.a3105.vp.GameHarness.Companion.MAX_BET
@@ -164,6 +165,14 @@ class VideoPorkerTest {
         assertEquals(listOf(true, false, false, true, false), h.hands().map { it.opened })
         h.settle()
         assertTrue(h.hands().all { it.opened == true })
+    }
+
+    @Test
+    fun `a second round loads no card image again`() {
+        playHeld("s02", "h05", "c09", "d12", "s13")
+        val loaded = Texture.getNumManagedTextures()
+        playHeld("s02", "h05", "c09", "d12", "s13")
+        assertEquals(loaded, Texture.getNumManagedTextures())
     }
 
     @Test
