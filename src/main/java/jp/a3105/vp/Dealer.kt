@@ -32,8 +32,8 @@ class Dealer {
         if (cards.isEmpty()) {
             return null
         }
-        val card: Card? = cards[0]
-        card!!.opened = false
+        val card = cards[0]
+        card.opened = false
         cards.removeAt(0)
         return card
     }
@@ -81,17 +81,17 @@ class Dealer {
         }
 
         var hasTriple = false
-        var hasDual = 0
-        var straightTmp = 0
+        var numberOfPairs = 0
+        var straightLength = 0
         var straightMax = 0
         // true while the joker is still free to fill a gap in a straight
-        var pureStraight = hasJoker
+        var jokerUnused = hasJoker
 
         // Four alike returns at once; with the joker that becomes five of a kind.
-        for (numberOfOfAKind in allCardsMap.values) {
+        for (numberOfAKind in allCardsMap.values) {
             // wildJoker compatible
             // five of a kind :) or four of a kind :(
-            if (numberOfOfAKind == 4) {
+            if (numberOfAKind == 4) {
                 if (hasJoker) {
                     return FIVE_OF_A_KIND
                 }
@@ -99,30 +99,29 @@ class Dealer {
             }
 
             // check full house
-            if (numberOfOfAKind == 3) {
+            if (numberOfAKind == 3) {
                 hasTriple = true
             }
-            if (numberOfOfAKind == 2) {
-                hasDual++
+            if (numberOfAKind == 2) {
+                numberOfPairs++
             }
 
             // check straight
-            if (numberOfOfAKind == 1 && straightMax < ++straightTmp) {
-                straightMax = straightTmp
+            if (numberOfAKind == 1 && straightMax < ++straightLength) {
+                straightMax = straightLength
             }
             // With the joker unused and a run started, one gap counts as part of the run, for
             // example 5,6,_,8,9 gives 5.
-            if (numberOfOfAKind == 0) {
+            if (numberOfAKind == 0) {
                 // the joker may fill one gap
-                if (pureStraight && straightTmp > 0) {
-                    straightTmp++
-                    pureStraight = false
+                if (jokerUnused && straightLength > 0) {
+                    straightLength++
+                    jokerUnused = false
                 } else {
-                    straightTmp = 0
+                    straightLength = 0
                 }
 
-                // Assigns straightTmp to straightMax; the also block leaves straightTmp unchanged.
-                if (straightMax < straightTmp) straightMax = straightTmp.also { straightTmp = it }
+                if (straightMax < straightLength) straightMax = straightLength
             }
         }
 
@@ -130,17 +129,17 @@ class Dealer {
         if (hasTriple) {
             if (hasJoker) {
                 return FOUR_OF_A_KIND
-            } else if (hasDual >= 1) {
+            } else if (numberOfPairs >= 1) {
                 return FULL_HOUSE
             }
             return THREE_OF_A_KIND
         }
-        if (hasDual >= 2) {
+        if (numberOfPairs >= 2) {
             if (hasJoker) {
                 return FULL_HOUSE
             }
             return TWO_PAIR
-        } else if (hasDual == 1) {
+        } else if (numberOfPairs == 1) {
             if (hasJoker) {
                 return THREE_OF_A_KIND
             }
@@ -152,9 +151,9 @@ class Dealer {
                 || (hasJoker && allCardsMap[10]!! + allCardsMap[11]!! + allCardsMap[12]!! + allCardsMap[13]!! + allCardsMap[1]!! == 4)
 
         // Four in a row plus an unused joker also counts as five.
-        val hasStraight5 = pureStraight && straightMax == 5
-                || (!pureStraight && straightMax == 5)
-                || (hasJoker && pureStraight && straightMax == 4)
+        val hasStraight5 = jokerUnused && straightMax == 5
+                || (!jokerUnused && straightMax == 5)
+                || (hasJoker && jokerUnused && straightMax == 4)
 
         // Four of one suit with the joker counts as a flush.
         for (numberOfSuit in allSuitMap.values) {
