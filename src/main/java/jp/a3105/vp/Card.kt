@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 /**
  * transfer object
  */
-data class Card(val suit: Suit, val num: Int, var opened: Boolean? = true) {
+data class Card(val suit: Suit, val num: Int, var opened: Boolean = true) {
 
     companion object {
         /**

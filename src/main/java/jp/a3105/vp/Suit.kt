@@ -4,7 +4,7 @@ package jp.a3105.vp
  * Each constant returns its own letter from toString, which Card.toString prints before the
  * number.
  */
-enum class Suit(var v: String) {
+enum class Suit(var letter: String) {
     SPADE("s") {
         override fun toString(): String {
             return "s"
