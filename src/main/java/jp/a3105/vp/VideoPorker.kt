@@ -47,7 +47,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
     private var spZ: Sprite? = null
 
     // トランプ配置
-    var cardAreaWidth = 0f
+    var cardSlotWidth = 0f
     var cardPaddingLeft = 0f
     var cardWidth = 0f
 
@@ -157,9 +157,9 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
 
         // Integer division: 470 / 5 = 94 per card slot. The card is 84.6, rounded to 85, wide,
         // leaving 4.5 on each side.
-        cardAreaWidth = (cardsAreaWidth / 5).toFloat()
-        cardWidth = (cardAreaWidth * 0.9f).roundToInt().toFloat()
-        cardPaddingLeft = (cardAreaWidth - cardWidth) / 2
+        cardSlotWidth = (cardsAreaWidth / 5).toFloat()
+        cardWidth = (cardSlotWidth * 0.9f).roundToInt().toFloat()
+        cardPaddingLeft = (cardSlotWidth - cardWidth) / 2
 
         handsListAreaStartY = cardAreaStartY + cardsAreaHeight
 
@@ -167,24 +167,24 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
         val buttonWidth: Float = (cardsAreaWidth / 4 * 0.8).toFloat()
         val buttonPadding: Float = (cardsAreaWidth / 4 * 0.1).toFloat()
 
-        val tmpDealButton = Texture(Gdx.files.internal("startDouble.png"))
+        val dealButtonTexture = Texture(Gdx.files.internal("startDouble.png"))
         // All three buttons take the aspect ratio of the deal button image, so the images are
         // expected to share one shape.
-        val buttonHeight = buttonWidth * tmpDealButton.height / tmpDealButton.width
-        dealButton = Sprite(tmpDealButton)
+        val buttonHeight = buttonWidth * dealButtonTexture.height / dealButtonTexture.width
+        dealButton = Sprite(dealButtonTexture)
         betButton = Sprite(Texture(Gdx.files.internal("oneBet.png")))
         maxBetButton = Sprite(Texture(Gdx.files.internal("maxBet.png")))
         dealButton!!.setSize(
             buttonWidth,
-            buttonWidth * tmpDealButton.height / tmpDealButton.width
+            buttonHeight
         )
         betButton!!.setSize(
             buttonWidth,
-            buttonWidth * tmpDealButton.height / tmpDealButton.width
+            buttonHeight
         )
         maxBetButton!!.setSize(
             buttonWidth,
-            buttonWidth * tmpDealButton.height / tmpDealButton.width
+            buttonHeight
         )
 
         // The buttons are centred vertically in the button area. The bet button sits in slot 1: 5
@@ -291,9 +291,8 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
                             gameStatusManager.betting()
                         }
                         bet()
-                        // Reaching 10, the same value as MAX_BET, deals the cards at once without
-                        // pressing the deal button.
-                        if (bet >= 10) {
+                        // Reaching MAX_BET deals the cards at once without pressing the deal button.
+                        if (bet >= MAX_BET) {
                             allCardReversed = true
                             initHands()
                             gameStatusManager.startOpenHands()
@@ -346,7 +345,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
             Card(Suit.CLUB, 4),
             Card(Suit.HEART, 9),
             Card(Suit.DIAMOND, 6),
-            Card(Suit.JOKER, 0),
+            Card(Suit.JOKER, Card.NUMBER_OF_JOKER),
             Card(Suit.SPADE, 5)  // ワンペア
         )
         // This checks the hand judgement once at startup, with a joker in the test hand, and
@@ -645,7 +644,7 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
      */
     fun getCardPosition(index: Int): Pair<Float, Float> {
         // Example: index 2 gives 5 + 4.5 + 2 * 94 = 197.5.
-        val x = cardAreaStartX + cardPaddingLeft + index * cardAreaWidth
+        val x = cardAreaStartX + cardPaddingLeft + index * cardSlotWidth
         val y = cardAreaStartY.toFloat()
         return Pair(x, y)
     }
@@ -682,9 +681,9 @@ class VideoPorker(val adsController: AdsController) : ApplicationAdapter() {
      * 最大ベットにする
      */
     private fun betMax() {
-        if (credit >= 10) {
-            bet = 10
-            credit -= 10
+        if (credit >= MAX_BET) {
+            bet = MAX_BET
+            credit -= MAX_BET
         } else {
             bet = credit
             credit = 0
